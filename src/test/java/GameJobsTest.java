@@ -3,7 +3,6 @@ import static org.junit.Assert.*;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -12,14 +11,6 @@ import org.microemu.MIDletBridge;
 /** One test for each job of the game, run in order on one MIDlet; job 12 ends it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameJobsTest extends Phone {
-
-	BeerCanvas game;
-
-	@Before
-	public void atTheMenu() throws Exception {
-		game = start().game;
-		waitForState(MENU);
-	}
 
 	/** Ends any game loop, waiting out a round's pause, and puts the menu back as a quit does. */
 	@After

@@ -3,6 +3,8 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Displayable;
 
+import org.junit.Before;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -14,6 +16,14 @@ class Phone {
 	static final int MENU = 0, LEVEL_INTRO = 1, PLAYING = 2, PAUSED = 3, GAME_OVER = 4, CONFIRM_QUIT = 5, HIGH_SCORES = 6;
 
 	static BMIDlet midlet;
+
+	BeerCanvas game;
+
+	@Before
+	public void atTheMenu() throws Exception {
+		game = start().game;
+		waitForState(MENU);
+	}
 
 	/** Starts the MIDlet once per JVM and waits for the splash to hand over to the menu. */
 	static BMIDlet start() throws Exception {

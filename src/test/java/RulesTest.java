@@ -8,12 +8,8 @@ import org.junit.Test;
 /** The rules the jobs rest on, on the game canvas while it stands at the menu. */
 public class RulesTest extends Phone {
 
-	BeerCanvas game;
-
 	@Before
-	public void atTheMenu() throws Exception {
-		game = start().game;
-		waitForState(MENU);
+	public void oneCustomerAndNoCup() throws Exception {
 		set(game, "customerCount", 1);
 		set(game, "bottleCount", 0);
 		BeerCanvas.customers[0] = new Customer(0, 0);
