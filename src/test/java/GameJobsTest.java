@@ -24,10 +24,6 @@ public class GameJobsTest extends Phone {
 		set(game, "menuCursor", 0);
 	}
 
-	int number(String field) throws Exception {
-		return ((Number) get(game, field)).intValue();
-	}
-
 	/** Start on the menu, then the key that begins play on the level panel: SELECT also throws a cup. */
 	void play(int key) throws Exception {
 		press(SELECT);

@@ -71,6 +71,10 @@ class Phone {
 		}
 	}
 
+	int number(String field) throws Exception {
+		return ((Number) get(game, field)).intValue();
+	}
+
 	static int state() throws Exception {
 		return ((Integer) get(midlet.game, "screenState")).intValue();
 	}

@@ -20,7 +20,7 @@ public class RulesTest extends Phone {
 		set(game, "score", 7000L);
 		game.saveScore();
 		// 7000 equals rank 2 and does not displace it
-		assertEquals(2, ((Integer) get(game, "highlightRank")).intValue());
+		assertEquals(2, number("highlightRank"));
 		BeerCanvas.topScores = new long[5];
 		game.loadScores();
 		assertArrayEquals(new long[] { 10000, 7000, 7000, 5000, 3000 }, BeerCanvas.topScores);
@@ -31,7 +31,7 @@ public class RulesTest extends Phone {
 
 		set(game, "score", 3000L);
 		game.saveScore();
-		assertEquals(-1, ((Integer) get(game, "highlightRank")).intValue());
+		assertEquals(-1, number("highlightRank"));
 		assertEquals(3000, BeerCanvas.topScores[4]);
 	}
 
