@@ -119,10 +119,10 @@ public class GameJobsTest extends Phone {
 		set(game, "lives", 1);
 		set(game, "score", 2500L);
 		play(LEFT_SOFT);
-		waitFor(() -> state() == HIGH_SCORES && Boolean.FALSE.equals(get(game, "busy")));
+		// paint() sets the Top5 state before resetGame() zeroes the score
+		waitFor(() -> state() == HIGH_SCORES && Boolean.FALSE.equals(get(game, "busy")) && number("score") == 0);
 		assertEquals(4, number("highlightRank"));
 		assertEquals(2500, BeerCanvas.topScores[4]);
-		assertEquals(0, number("score"));
 		RecordStore store = RecordStore.openRecordStore("BeerTop5", false);
 		assertEquals(5, store.getNumRecords());
 		byte[] fifth = store.getRecord(5);
@@ -173,8 +173,8 @@ public class GameJobsTest extends Phone {
 		waitForState(PLAYING);
 		press(RIGHT_SOFT);
 		press(SELECT);
-		waitForState(MENU);
-		assertNull(get(game, "gameThread"));
+		// the menu is set before resetGame() ends the loop
+		waitFor(() -> state() == MENU && get(game, "gameThread") == null);
 		assertEquals(1, number("level"));
 	}
 
