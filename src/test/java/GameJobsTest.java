@@ -36,14 +36,10 @@ public class GameJobsTest extends Phone {
 		return (WaiterAnimation) get(BeerCanvas.class, "round");
 	}
 
-	SoundPlayer sounds() throws Exception {
-		return (SoundPlayer) get(game, "stats");
-	}
-
 	@Test
 	public void job01_splashFadesToTheMenuAndStartsTheGameLoop() throws Exception {
-		assertTrue(((Integer) get(midlet.splash, "offset")).intValue() >= 200);
-		assertTrue(((Short) get(midlet.splash, "delta")).shortValue() > 0);
+		assertTrue(number(midlet.splash, "offset") >= 200);
+		assertTrue(number(midlet.splash, "delta") > 0);
 		assertNotNull(get(game, "titleImage"));
 		assertEquals(0, number("menuCursor"));
 		assertTrue(((Thread) get(game, "gameThread")).isAlive());
@@ -99,7 +95,7 @@ public class GameJobsTest extends Phone {
 		waitForState(LEVEL_INTRO);
 		assertEquals(0, waiter.getLane());
 		assertEquals(1, number("bottleCount"));
-		assertEquals(4, ((Integer) get(sounds(), "currentPriority")).intValue());
+		assertEquals(4, number(get(game, "stats"), "currentPriority"));
 		assertEquals(2, number("level"));
 		assertEquals(2, number("customerCount"));
 	}

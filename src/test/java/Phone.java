@@ -72,11 +72,15 @@ class Phone {
 	}
 
 	int number(String field) throws Exception {
-		return ((Number) get(game, field)).intValue();
+		return number(game, field);
+	}
+
+	static int number(Object owner, String field) throws Exception {
+		return ((Number) get(owner, field)).intValue();
 	}
 
 	static int state() throws Exception {
-		return ((Integer) get(midlet.game, "screenState")).intValue();
+		return number(midlet.game, "screenState");
 	}
 
 	/** Polls until the condition holds, failing after five seconds. */

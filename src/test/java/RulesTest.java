@@ -50,7 +50,7 @@ public class RulesTest extends Phone {
 		cup.update((byte) 0);
 		assertTrue(game.checkRoundEnd());
 		assertEquals(Boolean.FALSE, get(game, "roundWon"));
-		assertEquals(3, ((Integer) get(get(game, "stats"), "currentPriority")).intValue());
+		assertEquals(3, number(get(game, "stats"), "currentPriority"));
 	}
 
 	@Test
@@ -103,9 +103,9 @@ public class RulesTest extends Phone {
 		SoundPlayer sounds = new SoundPlayer();
 		sounds.playTrack3();
 		sounds.playTrack1();
-		assertEquals(3, ((Integer) get(sounds, "currentPriority")).intValue());
+		assertEquals(3, number(sounds, "currentPriority"));
 		sounds.playToggle(true);
-		assertEquals(4, ((Integer) get(sounds, "currentPriority")).intValue());
+		assertEquals(4, number(sounds, "currentPriority"));
 	}
 
 	/** A cup in the lane, with the only customer gone. */
