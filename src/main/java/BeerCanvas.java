@@ -202,6 +202,8 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                 for (int l = 0; l < 5; l++) {
                     if (l == highlightRank)
                         g.setColor(255, 0, 0);
+                    else
+                        g.setColor(255, 255, 255);
                     g.drawString(String.valueOf(l + 1), 50, 70 + l * 18, 20);
                     // Anchor 24 is TOP | RIGHT, so scores are right-aligned at x 135; anchor 20
                     // elsewhere is TOP | LEFT.
@@ -248,6 +250,8 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < 5; i++) {
                 if (i == highlightRank)
                     g.setColor(255, 0, 0);
+                else
+                    g.setColor(255, 255, 255);
                 g.drawString(String.valueOf(i + 1), 50, 70 + i * 18, 20);
                 g.drawString(String.valueOf(topScores[i]), 135, 70 + i * 18, 24);
             }
@@ -377,9 +381,16 @@ public class BeerCanvas extends FullCanvas implements Runnable {
         // Releasing key -5 throws a new bottle along the current lane
         if (screenState == STATE_PLAYING && keycode == -5) {
             round.setFrame((byte)0);
-            // Slots are not reused within a round; bottleCount only returns to 0 in resetRound().
-            bottles[bottleCount] = new BeerCup(round.getLane());
-            bottleCount++;
+            // The first finished bottle's slot is reused, unless the bottle fell (state 2) and is
+            // left for checkRoundEnd(); bottleCount grows only when none is, and returns to 0 in
+            // resetRound().
+            int slot = 0;
+            while (slot < bottleCount && (!bottles[slot].isFinished()
+                    || bottles[slot].getState() == BeerCup.STATE_DONE))
+                slot++;
+            bottles[slot] = new BeerCup(round.getLane());
+            if (slot == bottleCount)
+                bottleCount++;
             repaint();
         }
     }

@@ -85,6 +85,8 @@ class SoundPlayer {
    * fresh Sound is created with GAIN.
    */
   private void play(int priority, byte[] sequence) {
+    if (!enabled)
+      return;
     try {
       boolean create = true;
       if (sound != null) {

@@ -75,8 +75,15 @@ public class GameJobsTest extends Phone {
 		waitFor(() -> waiter().getLane() == 3);
 		press(DOWN);
 		waitFor(() -> waiter().getLane() == 0);
+		// a round's 200 slots all hold finished cups: the throw takes the first one's slot
+		for (int i = 0; i < BeerCanvas.MAX_BOTTLES; i++) {
+			BeerCanvas.bottles[i] = new BeerCup((byte) 1);
+			BeerCanvas.bottles[i].setFinished(true);
+		}
+		set(game, "bottleCount", BeerCanvas.MAX_BOTTLES);
 		press(SELECT);
-		waitFor(() -> number("bottleCount") == 1);
+		waitFor(() -> !BeerCanvas.bottles[0].isFinished());
+		assertEquals(BeerCanvas.MAX_BOTTLES, number("bottleCount"));
 		assertEquals(0, BeerCanvas.bottles[0].getLane());
 		waitFor(() -> BeerCanvas.customers[0].getState() == Customer.STATE_SERVED);
 		waitFor(() -> number("score") == 10000);
@@ -95,6 +102,7 @@ public class GameJobsTest extends Phone {
 		waitForState(LEVEL_INTRO);
 		assertEquals(0, waiter.getLane());
 		assertEquals(1, number("bottleCount"));
+		assertTrue(BeerCanvas.bottles[0].isFinished());
 		assertEquals(4, number(get(game, "stats"), "currentPriority"));
 		assertEquals(2, number("level"));
 		assertEquals(2, number("customerCount"));

@@ -106,6 +106,11 @@ public class RulesTest extends Phone {
 		assertEquals(3, number(sounds, "currentPriority"));
 		sounds.playToggle(true);
 		assertEquals(4, number(sounds, "currentPriority"));
+
+		SoundPlayer disabled = new SoundPlayer();
+		disabled.disable();
+		disabled.playTrack3();
+		assertNull(get(disabled, "sound"));
 	}
 
 	/** A cup in the lane, with the only customer gone. */
