@@ -26,7 +26,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
     private BMIDlet midlet;
     static BeerCup[] bottles;
     static Customer[] customers;
-    static WaiterAnimation round;
+    static WaiterAnimation waiter;
 
     // ---- State Machine ----
     private static final int STATE_MENU = 0;
@@ -142,7 +142,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             g.setFont(Font.getDefaultFont());
             g.drawString((new StringBuffer()).append("Score:").append(score)
                     .toString(), 15, 188, 20);
-            round.draw(g);
+            waiter.draw(g);
             g.setColor(255, 255, 255);
             for (int i = 0; i < customerCount; i++)
                 if (!customers[i].isGone())
@@ -322,13 +322,13 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             case -5:
                 // This frame is shown while the key is held. keyReleased() restores frame 0 and
                 // throws the bottle.
-                round.setFrame((byte)1);
+                waiter.setFrame((byte)1);
                 break;
             case -2:
-                round.moveDown();
+                waiter.moveDown();
                 break;
             case -1:
-                round.moveUp();
+                waiter.moveUp();
                 break;
             }
             break;
@@ -380,7 +380,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             return;
         // Releasing key -5 throws a new bottle along the current lane
         if (screenState == STATE_PLAYING && keycode == -5) {
-            round.setFrame((byte)0);
+            waiter.setFrame((byte)0);
             // The first finished bottle's slot is reused, unless the bottle fell (state 2) and is
             // left for checkRoundEnd(); bottleCount grows only when none is, and returns to 0 in
             // resetRound().
@@ -388,7 +388,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             while (slot < bottleCount && (!bottles[slot].isFinished()
                     || bottles[slot].getState() == BeerCup.STATE_DONE))
                 slot++;
-            bottles[slot] = new BeerCup(round.getLane());
+            bottles[slot] = new BeerCup(waiter.getLane());
             if (slot == bottleCount)
                 bottleCount++;
             repaint();
@@ -490,7 +490,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                         customers[customerIdx].setState((byte)0);
                     }
                 }
-                bottles[i].update(round.getLane());
+                bottles[i].update(waiter.getLane());
             }
 
     }
@@ -563,7 +563,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
         for (i = 0; i < customerCount; i++) {
             try {
                 if (customers[i].reachedRightEnd()) {
-                    round.setFrame((byte)3);
+                    waiter.setFrame((byte)3);
                     roundWon = false;
                     return true;
                 }
@@ -573,7 +573,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
         }
         for (i = 0; i < bottleCount; i++)
             if (bottles[i].getState() == 2) {
-                round.setFrame((byte)3);
+                waiter.setFrame((byte)3);
                 roundWon = false;
                 stats.playTrack3();
                 return true;
@@ -588,7 +588,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             if (!bottles[i].isFinished())
                 return false;
 
-        round.setFrame((byte)2);
+        waiter.setFrame((byte)2);
         roundWon = true;
         return true;
     }
@@ -596,7 +596,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
     public synchronized void startGame() {
         try {
             resetRound();
-            round = new WaiterAnimation();
+            waiter = new WaiterAnimation();
             int customerSlot = 0;
             for (int i = 0; i < customerCount; i++) {
                 // The second argument cycles 0..3 and the first rises every four customers. Slot 2
@@ -621,7 +621,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
         score = 0L;
         clearSprites();
         gameThread = null;
-        round = null;
+        waiter = null;
         started = false;
     }
 
@@ -653,15 +653,15 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                     // Check if round ended
                     if (checkRoundEnd()) {
                         repaint();
-                        // busy blocks key handling during the pause and while round is null.
-                        // Without it a key press would call methods on a null round.
+                        // busy blocks key handling during the pause and while waiter is null.
+                        // Without it a key press would call methods on a null waiter.
                         busy = true;
                         try {
                             Thread.sleep(2000L);
                         } catch (InterruptedException interruptedexception) {
                             System.out.println("Be Interrupted!");
                         }
-                        round = null;
+                        waiter = null;
                         if (roundWon) {
                             stats.playToggle(true);
                             customerCount++;
@@ -683,7 +683,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                             screenState = STATE_LEVEL_INTRO;
                         repaint();
                         // Clearing started lets the FIRE key on the level intro call startGame()
-                        // again, which creates a fresh thread and round.
+                        // again, which creates a fresh thread and waiter.
                         started = false;
                         busy = false;
                         return;

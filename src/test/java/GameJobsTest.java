@@ -33,7 +33,7 @@ public class GameJobsTest extends Phone {
 	}
 
 	WaiterAnimation waiter() throws Exception {
-		return (WaiterAnimation) get(BeerCanvas.class, "round");
+		return (WaiterAnimation) get(BeerCanvas.class, "waiter");
 	}
 
 	@Test
