@@ -22,7 +22,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
     private Image cupImage;
     private Image titleImage;
     private Image lifeImage;
-    private SoundPlayer stats;
+    private SoundPlayer sounds;
     private BMIDlet midlet;
     static BeerCup[] bottles;
     static Customer[] customers;
@@ -99,7 +99,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
         try {
             bottles = new BeerCup[MAX_BOTTLES];
             customers = new Customer[MAX_CUSTOMERS];
-            stats = new SoundPlayer();
+            sounds = new SoundPlayer();
             titleImage = Image.createImage("/res/title.png");
             backImage = Image.createImage("/res/back.png");
             lifeImage = Image.createImage("/res/life.png");
@@ -575,7 +575,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             if (bottles[i].getState() == 2) {
                 waiter.setFrame((byte)3);
                 roundWon = false;
-                stats.playTrack3();
+                sounds.playTrack3();
                 return true;
             }
 
@@ -663,7 +663,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                         }
                         waiter = null;
                         if (roundWon) {
-                            stats.playToggle(true);
+                            sounds.playToggle(true);
                             customerCount++;
                             // customers holds MAX_CUSTOMERS (20) entries, so after the 20-customer
                             // level the count wraps to 1. targetCustomers grows by 2, which makes
@@ -675,7 +675,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                             level++;
                         } else {
                             lives--;
-                            stats.playToggle(false);
+                            sounds.playToggle(false);
                         }
                         if (lives == 0)
                             screenState = STATE_GAME_OVER;

@@ -103,7 +103,7 @@ public class GameJobsTest extends Phone {
 		assertEquals(0, waiter.getLane());
 		assertEquals(1, number("bottleCount"));
 		assertTrue(BeerCanvas.bottles[0].isFinished());
-		assertEquals(4, number(get(game, "stats"), "currentPriority"));
+		assertEquals(4, number(get(game, "sounds"), "currentPriority"));
 		assertEquals(2, number("level"));
 		assertEquals(2, number("customerCount"));
 	}

@@ -50,7 +50,7 @@ public class RulesTest extends Phone {
 		cup.update((byte) 0);
 		assertTrue(game.checkRoundEnd());
 		assertEquals(Boolean.FALSE, get(game, "roundWon"));
-		assertEquals(3, number(get(game, "stats"), "currentPriority"));
+		assertEquals(3, number(get(game, "sounds"), "currentPriority"));
 	}
 
 	@Test
