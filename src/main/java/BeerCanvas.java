@@ -663,7 +663,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                         }
                         waiter = null;
                         if (roundWon) {
-                            sounds.playToggle(true);
+                            sounds.playRoundEnd(true);
                             customerCount++;
                             // customers holds MAX_CUSTOMERS (20) entries, so after the 20-customer
                             // level the count wraps to 1. targetCustomers grows by 2, which makes
@@ -675,7 +675,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                             level++;
                         } else {
                             lives--;
-                            sounds.playToggle(false);
+                            sounds.playRoundEnd(false);
                         }
                         if (lives == 0)
                             screenState = STATE_GAME_OVER;

@@ -104,7 +104,7 @@ public class RulesTest extends Phone {
 		sounds.playTrack3();
 		sounds.playTrack1();
 		assertEquals(3, number(sounds, "currentPriority"));
-		sounds.playToggle(true);
+		sounds.playRoundEnd(true);
 		assertEquals(4, number(sounds, "currentPriority"));
 
 		SoundPlayer disabled = new SoundPlayer();
