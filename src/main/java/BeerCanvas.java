@@ -45,7 +45,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
      * run() uses this as the number of loop passes between sprite updates. resetGame() does not
      * restore it.
      */
-    public static int targetCustomers = 6;
+    public static int ticksPerUpdate = 6;
     private int bottleCount;
     private long score;
     private int lives;
@@ -640,8 +640,8 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             if (screenState == STATE_PLAYING) {
                 currentTime = System.currentTimeMillis();
                 frameCount++;
-                // Update sprites once the tick counter reaches targetCustomers
-                if (tickCounter < targetCustomers) {
+                // Update sprites once the tick counter reaches ticksPerUpdate
+                if (tickCounter < ticksPerUpdate) {
                     tickCounter++;
                 } else {
                     // Bonus life check
@@ -666,11 +666,11 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                             sounds.playRoundEnd(true);
                             customerCount++;
                             // customers holds MAX_CUSTOMERS (20) entries, so after the 20-customer
-                            // level the count wraps to 1. targetCustomers grows by 2, which makes
+                            // level the count wraps to 1. ticksPerUpdate grows by 2, which makes
                             // updates less frequent from then on.
                             if (customerCount == 21) {
                                 customerCount = 1;
-                                targetCustomers += 2;
+                                ticksPerUpdate += 2;
                             }
                             level++;
                         } else {
