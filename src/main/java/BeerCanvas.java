@@ -78,9 +78,9 @@ public class BeerCanvas extends FullCanvas implements Runnable {
 
     public static final int MAX_CUSTOMERS = 20;
 
-    public static final int[] CUP_X = { 22, 17, 12, 5 };
+    public static final int[] LANE_LEFT_X = { 22, 17, 12, 5 };
 
-    public static final int[] ROW_Y = { 120, 123, 125, 128 };
+    public static final int[] LANE_RIGHT_X = { 120, 123, 125, 128 };
 
     // ---- Constructor ----
     BeerCanvas(BMIDlet beermidlet) {

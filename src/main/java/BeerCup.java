@@ -44,9 +44,9 @@ public class BeerCup {
     leftward = true;
     caught = false;
     this.lane = lane;
-    // A cup starts 14 pixels left of ROW_Y for its lane, just short of the point where isMissed
-    // reacts.
-    xPos = BeerCanvas.ROW_Y[this.lane] - 14;
+    // A cup starts 14 pixels left of LANE_RIGHT_X for its lane, just short of the point where
+    // isMissed reacts.
+    xPos = BeerCanvas.LANE_RIGHT_X[this.lane] - 14;
     yPos = Y_BASE + this.lane * ROW_HEIGHT;
     state = 0;
     counter = 0;
@@ -77,8 +77,8 @@ public class BeerCup {
   }
 
   public boolean atLeftEdge() {
-    // The check has a side effect: reaching CUP_X marks the cup done.
-    if (xPos <= BeerCanvas.CUP_X[lane]) {
+    // The check has a side effect: reaching LANE_LEFT_X marks the cup done.
+    if (xPos <= BeerCanvas.LANE_LEFT_X[lane]) {
       state = STATE_DONE;
       return true;
     } else
@@ -86,7 +86,7 @@ public class BeerCup {
   }
 
   public boolean isMissed(byte customerLane) {
-    if (xPos >= BeerCanvas.ROW_Y[lane]) {
+    if (xPos >= BeerCanvas.LANE_RIGHT_X[lane]) {
       if (lane == customerLane) {
         // A cup that reaches the right end in the waiter's lane is caught and stops updating.
         caught = true;

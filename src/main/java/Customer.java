@@ -49,8 +49,8 @@ public class Customer {
     else
       type = lane % 3;
     this.lane = lane;
-    // Customers queue SLOT_WIDTH apart from CUP_X, so slot 2 starts 30 pixels right of it.
-    xPos = BeerCanvas.CUP_X[this.lane] + slot * SLOT_WIDTH;
+    // Customers queue SLOT_WIDTH apart from LANE_LEFT_X, so slot 2 starts 30 pixels right of it.
+    xPos = BeerCanvas.LANE_LEFT_X[this.lane] + slot * SLOT_WIDTH;
     yPos = Y_BASE + LANE_Y_OFFSETS[this.lane];
     state = STATE_WAITING;
     movingRight = true;
@@ -73,7 +73,7 @@ public class Customer {
   }
 
   public boolean reachedLeftEnd() {
-    if (xPos + 3 < BeerCanvas.CUP_X[lane]) {
+    if (xPos + 3 < BeerCanvas.LANE_LEFT_X[lane]) {
       gone = true;
       return true;
     } else {
@@ -94,7 +94,7 @@ public class Customer {
   }
 
   public boolean reachedRightEnd() {
-    if (xPos + 22 > BeerCanvas.ROW_Y[lane]) {
+    if (xPos + 22 > BeerCanvas.LANE_RIGHT_X[lane]) {
       gone = true;
       return true;
     } else

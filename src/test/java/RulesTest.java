@@ -37,7 +37,7 @@ public class RulesTest extends Phone {
 
 	@Test
 	public void aCustomerAtTheRightEndLosesTheRound() throws Exception {
-		BeerCanvas.customers[0].xPos = BeerCanvas.ROW_Y[0] - 21;
+		BeerCanvas.customers[0].xPos = BeerCanvas.LANE_RIGHT_X[0] - 21;
 		assertTrue(game.checkRoundEnd());
 		assertEquals(Boolean.FALSE, get(game, "roundWon"));
 	}
@@ -45,7 +45,7 @@ public class RulesTest extends Phone {
 	@Test
 	public void aCupOffTheLeftEndLosesTheRound() throws Exception {
 		BeerCup cup = cupGone(1);
-		cup.xPos = BeerCanvas.CUP_X[1] + 1;
+		cup.xPos = BeerCanvas.LANE_LEFT_X[1] + 1;
 		cup.update((byte) 0);
 		cup.update((byte) 0);
 		assertTrue(game.checkRoundEnd());
@@ -57,7 +57,7 @@ public class RulesTest extends Phone {
 	public void aReturnedCupIsCaughtInTheWaitersLaneOnly() throws Exception {
 		BeerCup cup = cupGone(1);
 		cup.leftward = false;
-		cup.xPos = BeerCanvas.ROW_Y[1] - 1;
+		cup.xPos = BeerCanvas.LANE_RIGHT_X[1] - 1;
 		cup.update((byte) 0);
 		cup.update((byte) 0);
 		cup.update((byte) 0);
@@ -67,7 +67,7 @@ public class RulesTest extends Phone {
 
 		cup = cupGone(1);
 		cup.leftward = false;
-		cup.xPos = BeerCanvas.ROW_Y[1] - 1;
+		cup.xPos = BeerCanvas.LANE_RIGHT_X[1] - 1;
 		cup.update((byte) 1);
 		cup.update((byte) 1);
 		assertTrue(cup.isFinished());
