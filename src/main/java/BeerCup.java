@@ -85,9 +85,9 @@ public class BeerCup {
       return false;
   }
 
-  public boolean isMissed(byte customerLane) {
+  public boolean isMissed(byte waiterLane) {
     if (xPos >= BeerCanvas.LANE_RIGHT_X[lane]) {
-      if (lane == customerLane) {
+      if (lane == waiterLane) {
         // A cup that reaches the right end in the waiter's lane is caught and stops updating.
         caught = true;
         finished = true;
@@ -99,7 +99,7 @@ public class BeerCup {
       return false;
   }
 
-  public void update(byte customerLane) {
+  public void update(byte waiterLane) {
     if (finished)
       return;
 
@@ -110,14 +110,14 @@ public class BeerCup {
     } else {
       step = 3;
     }
-    if (!atLeftEdge() && !isMissed(customerLane)) {
+    if (!atLeftEdge() && !isMissed(waiterLane)) {
       if (leftward) {
         xPos -= step;
       } else {
         xPos += step;
         state = STATE_RETURNING;
       }
-    } else if (!atLeftEdge() && isMissed(customerLane)) {
+    } else if (!atLeftEdge() && isMissed(waiterLane)) {
       // A missed cup falls until 5 pixels below its row's base, e.g. lane 1 is done at y >= 50 + 5
       // + 35 = 90.
       yPos += step;
