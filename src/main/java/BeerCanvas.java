@@ -104,7 +104,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             backImage = Image.createImage("/res/back.png");
             lifeImage = Image.createImage("/res/life.png");
             cupImage = Image.createImage("/res/cup1.png");
-        } catch (IOException ioexception) {
+        } catch (IOException ex) {
             System.out.println("Can't Create back Image!");
         }
     }
@@ -266,8 +266,8 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             return;
         switch (screenState) {
         case 0: // STATE_MENU
-            int ga0 = getGameAction(keycode);
-            if (ga0 == Canvas.FIRE) {
+            int action = getGameAction(keycode);
+            if (action == Canvas.FIRE) {
                 switch (menuCursor) {
                 case 0: // Start
                     screenState = STATE_LEVEL_INTRO;
@@ -287,12 +287,12 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                 }
             } else {
                 // Move the menu cursor, wrapping around
-                if (ga0 == Canvas.UP) {
+                if (action == Canvas.UP) {
                     // The menu has four items, 0..3, and the cursor wraps at both ends.
                     menuCursor--;
                     if (menuCursor < 0)
                         menuCursor = 3;
-                } else if (ga0 == Canvas.DOWN) {
+                } else if (action == Canvas.DOWN) {
                     menuCursor++;
                     if (menuCursor > 3)
                         menuCursor = 0;
@@ -567,7 +567,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                     roundWon = false;
                     return true;
                 }
-            } catch (NullPointerException nullpointerexception) {
+            } catch (NullPointerException ex) {
                 System.out.println("LDjf");
             }
         }
@@ -658,7 +658,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                         busy = true;
                         try {
                             Thread.sleep(2000L);
-                        } catch (InterruptedException interruptedexception) {
+                        } catch (InterruptedException ex) {
                             System.out.println("Be Interrupted!");
                         }
                         waiter = null;
@@ -707,7 +707,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                 synchronized (this) {
                     try {
                         wait(1L - elapsed);
-                    } catch (InterruptedException k) {
+                    } catch (InterruptedException ex) {
                     }
                 }
         }

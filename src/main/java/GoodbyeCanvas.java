@@ -75,9 +75,9 @@ class GoodbyeCanvas extends FullCanvas implements Runnable {
 					Display.getDisplay(midlet).setCurrent(midlet.game);
 					midlet.game.startGame();
 				}
-				long x = System.currentTimeMillis() - timeOld;
+				long elapsed = System.currentTimeMillis() - timeOld;
 				// A frame shorter than 1 ms waits 1 ms; longer frames only yield.
-				if (x < 1)
+				if (elapsed < 1)
 					synchronized (this) {
 						wait(1);
 					}
