@@ -115,14 +115,14 @@ public class BeerCanvas extends FullCanvas implements Runnable {
         // This clears the fixed 176 x 208 screen before each state draws.
         g.fillRect(0, 0, 176, 208);
         switch (screenState) {
-        case 0: { // STATE_MENU
+        case STATE_MENU: {
             // Draw title logo on white background
             g.drawImage(titleImage, 0, 0, 20);
             // Draw cup icon as cursor next to selected menu item (18 px per row)
             g.drawImage(cupImage, 17, 131 + menuCursor * 18, 20);
             break;
         }
-        case 1: { // STATE_LEVEL_INTRO
+        case STATE_LEVEL_INTRO: {
             g.drawImage(backImage, 0, 0, 20);
             // Center panel, no shadow: purple fill + white border
             g.setColor(102, 0, 102);
@@ -136,7 +136,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                     .append(" \u95DC").toString(), 75, 75, 20);
             break;
         }
-        case 2: { // STATE_PLAYING
+        case STATE_PLAYING: {
             g.drawImage(backImage, 0, 0, 20);
             g.setColor(255, 255, 255);
             g.setFont(Font.getDefaultFont());
@@ -165,7 +165,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             }
             break;
         }
-        case 3: { // STATE_PAUSED
+        case STATE_PAUSED: {
             g.drawImage(backImage, 0, 0, 20);
             // Center panel, no shadow
             g.setColor(102, 0, 102);
@@ -177,7 +177,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             g.drawString(" \u66AB\u505C ", 75, 75, 20);
             break;
         }
-        case 4: { // STATE_GAME_OVER
+        case STATE_GAME_OVER: {
             // Center panel, no shadow
             g.setColor(102, 0, 102);
             g.setColor(102, 0, 102);
@@ -217,7 +217,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             }
             break;
         }
-        case 5: { // STATE_CONFIRM_QUIT
+        case STATE_CONFIRM_QUIT: {
             g.drawImage(backImage, 0, 0, 20);
             // Center panel, no shadow
             g.setColor(102, 0, 102);
@@ -235,7 +235,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                 g.drawString("\u53D6\u6D88", 120, 126, 20);
             break;
         }
-        case 6: { // STATE_HIGH_SCORES
+        case STATE_HIGH_SCORES: {
             // Draw title image with the score panel on top
             g.drawImage(titleImage, 0, 0, 20);
             g.setFont(Font.getFont(0, 1, 8));
@@ -265,7 +265,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
         if (busy)
             return;
         switch (screenState) {
-        case 0: // STATE_MENU
+        case STATE_MENU:
             int action = getGameAction(keycode);
             if (action == Canvas.FIRE) {
                 switch (menuCursor) {
@@ -299,7 +299,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                 }
             }
             break;
-        case 1: // STATE_LEVEL_INTRO
+        case STATE_LEVEL_INTRO:
             if (keycode == -6 || getGameAction(keycode) == Canvas.FIRE) {
                 screenState = STATE_PLAYING;
                 // started is true while a round's thread is running, so this never starts a second
@@ -308,7 +308,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                     startGame();
             }
             break;
-        case 2: // STATE_PLAYING
+        case STATE_PLAYING:
             // These are raw Nokia FullCanvas codes: -1 and -2 are the up and down arrows, -5 is
             // the centre select key, and -6 and -7 are the left and right soft keys.
             switch (keycode) {
@@ -333,18 +333,18 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             }
             break;
 
-        case 3: // STATE_PAUSED
+        case STATE_PAUSED:
             if (keycode == -6) // unpause
                 screenState = STATE_PLAYING;
             break;
-        case 4: // STATE_GAME_OVER
+        case STATE_GAME_OVER:
             if (keycode == -5) {
                 screenState = STATE_MENU;
                 menuCursor = 0;
                 resetGame();
             }
             break;
-        case 5: // STATE_CONFIRM_QUIT
+        case STATE_CONFIRM_QUIT:
             switch (keycode) {
             case -5: // confirm the current choice
                 if (confirmSelected) {
@@ -364,7 +364,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                 break;
             }
             break;
-        case 6: // STATE_HIGH_SCORES
+        case STATE_HIGH_SCORES:
             if (keycode == -5) {
                 screenState = STATE_MENU;
                 repaint();
