@@ -480,14 +480,14 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                         bottles[i].setFinished(true);
                     } else if (bottles[i].isCycleDone()) {
                         bottles[i].lastCustomer = -1;
-                        bottles[i].setState((byte)1);
+                        bottles[i].setState(BeerCup.STATE_RETURNING);
                         bottles[i].leftward = false;
                         bottles[i].setActive(false);
                         // The bottle starts 10 px to the right of the customer that held it and
                         // travels rightward, while that customer turns to move right.
                         bottles[i].xPos = customers[customerIdx].xPos + 10;
                         customers[customerIdx].movingRight = true;
-                        customers[customerIdx].setState((byte)0);
+                        customers[customerIdx].setState(Customer.STATE_WAITING);
                     }
                 }
                 bottles[i].update(waiter.getLane());
@@ -531,10 +531,10 @@ public class BeerCanvas extends FullCanvas implements Runnable {
                 for (int j = 0; j < bottleCount; j++)
                     if (customers[i].isCaughtBy(bottles[j])
                             && !bottles[j].isActive()
-                            && bottles[j].getState() != 1) {
+                            && bottles[j].getState() != BeerCup.STATE_RETURNING) {
                         bottles[j].setActive(true);
                         bottles[j].lastCustomer = i;
-                        customers[i].setState((byte)1);
+                        customers[i].setState(Customer.STATE_SERVED);
                         customers[i].movingRight = false;
                     }
 
@@ -572,7 +572,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             }
         }
         for (i = 0; i < bottleCount; i++)
-            if (bottles[i].getState() == 2) {
+            if (bottles[i].getState() == BeerCup.STATE_DONE) {
                 waiter.setFrame((byte)3);
                 roundWon = false;
                 sounds.playTrack3();

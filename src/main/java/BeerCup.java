@@ -48,7 +48,7 @@ public class BeerCup {
     // isMissed reacts.
     xPos = BeerCanvas.LANE_RIGHT_X[this.lane] - 14;
     yPos = Y_BASE + this.lane * ROW_HEIGHT;
-    state = 0;
+    state = STATE_IDLE;
     counter = 0;
     lastCustomer = -1;
   }
@@ -121,7 +121,7 @@ public class BeerCup {
       // A missed cup falls until 5 pixels below its row's base, e.g. lane 1 is done at y >= 50 + 5
       // + 35 = 90.
       yPos += step;
-      if (yPos >= Y_BASE + 5 + lane * 35)
+      if (yPos >= Y_BASE + 5 + lane * ROW_HEIGHT)
         state = STATE_DONE;
     }
 
