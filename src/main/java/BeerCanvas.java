@@ -129,8 +129,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             g.fillRect(60, 63, 66, 35);
             g.setColor(255, 255, 255);
             g.drawRect(62, 65, 61, 30);
-            // Arguments are the system face, bold style and small size.
-            g.setFont(Font.getFont(0, 1, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.setColor(255, 255, 255);
             g.drawString((new StringBuffer()).append("\u7B2C ").append(level)
                     .append(" \u95DC").toString(), 75, 75, 20);
@@ -172,7 +171,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             g.fillRect(60, 63, 66, 35);
             g.setColor(255, 255, 255);
             g.drawRect(62, 65, 61, 30);
-            g.setFont(Font.getFont(0, 1, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.setColor(255, 255, 255);
             g.drawString(" \u66AB\u505C ", 75, 75, 20);
             break;
@@ -184,13 +183,13 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             g.fillRect(54, 90, 70, 32);
             g.setColor(255, 255, 255);
             g.drawRect(56, 93, 64, 26);
-            g.setFont(Font.getFont(0, 1, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.drawString("\u904A\u6232\u7D50\u675F", 65, 99, 20);
             // This runs inside paint() and sets highlightRank, which the check just below reads.
             saveScore();
             // Show inline TopScore panel (no shadow)
             if (highlightRank >= 0 && highlightRank < 5) {
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.setColor(102, 0, 102);
                 g.fillRect(30, 25, 116, 137);
                 g.setColor(255, 255, 255);
@@ -224,7 +223,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             g.fillRect(34, 84, 116, 59);
             g.setColor(255, 255, 255);
             g.drawRect(36, 86, 111, 54);
-            g.setFont(Font.getFont(0, 1, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.drawString("\u9000\u51FA\u904A\u6232\u55CE\uFF1F", 60, 91, 20);
             g.drawString("\u78BA\u5B9A", 41, 126, 20);
             g.drawString("\u53D6\u6D88", 120, 126, 20);
@@ -238,7 +237,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
         case STATE_HIGH_SCORES: {
             // Draw title image with the score panel on top
             g.drawImage(titleImage, 0, 0, 20);
-            g.setFont(Font.getFont(0, 1, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.setColor(102, 0, 102);
             g.fillRect(30, 25, 116, 137);
             g.setColor(255, 255, 255);
