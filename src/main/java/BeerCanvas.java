@@ -131,16 +131,14 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             g.drawRect(62, 65, 61, 30);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.setColor(255, 255, 255);
-            g.drawString((new StringBuffer()).append("\u7B2C ").append(level)
-                    .append(" \u95DC").toString(), 75, 75, 20);
+            g.drawString("\u7B2C " + level + " \u95DC", 75, 75, 20);
             break;
         }
         case STATE_PLAYING: {
             g.drawImage(backImage, 0, 0, 20);
             g.setColor(255, 255, 255);
             g.setFont(Font.getDefaultFont());
-            g.drawString((new StringBuffer()).append("Score:").append(score)
-                    .toString(), 15, 188, 20);
+            g.drawString("Score:" + score, 15, 188, 20);
             waiter.draw(g);
             g.setColor(255, 255, 255);
             for (int i = 0; i < customerCount; i++)
@@ -159,8 +157,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
 
             } else {
                 g.drawImage(lifeImage, 5, 10, 20);
-                g.drawString((new StringBuffer()).append("X ").append(lives)
-                        .toString(), 20, 10, 20);
+                g.drawString("X " + lives, 20, 10, 20);
             }
             break;
         }
@@ -178,7 +175,6 @@ public class BeerCanvas extends FullCanvas implements Runnable {
         }
         case STATE_GAME_OVER: {
             // Center panel, no shadow
-            g.setColor(102, 0, 102);
             g.setColor(102, 0, 102);
             g.fillRect(54, 90, 70, 32);
             g.setColor(255, 255, 255);
@@ -420,7 +416,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             for (idx = 0; idx < numRecords && idx < 5; idx++) {
                 store.getRecord(idx + 1, buf, 0);
                 for (int k = 0; k < 16; k++)
-                    topScores[idx] |= (long)(buf[k] << k * 4);
+                    topScores[idx] |= buf[k] << k * 4;
             }
 
             // Default scores if none
@@ -508,7 +504,7 @@ public class BeerCanvas extends FullCanvas implements Runnable {
             for (idx = 0; idx < numRecords && idx < 5; idx++) {
                 store.getRecord(idx + 1, buf, 0);
                 for (int k = 0; k < 16; k++)
-                    topScores[idx] |= (long)(buf[k] << k * 4);
+                    topScores[idx] |= buf[k] << k * 4;
             }
             if (topScores[0] == 0L) {
                 topScores[0] = 10000L;
@@ -596,12 +592,10 @@ public class BeerCanvas extends FullCanvas implements Runnable {
         try {
             resetRound();
             waiter = new WaiterAnimation();
-            int customerSlot = 0;
             for (int i = 0; i < customerCount; i++) {
                 // The second argument cycles 0..3 and the first rises every four customers. Slot 2
                 // gives Customer(0, 2), and slot 5 gives Customer(1, 1).
-                customers[i] = new Customer(customerSlot / 4, customerSlot % 4);
-                customerSlot++;
+                customers[i] = new Customer(i / 4, i % 4);
             }
 
             gameThread = new Thread(this);

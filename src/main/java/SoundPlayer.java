@@ -91,10 +91,8 @@ class SoundPlayer {
       boolean create = true;
       if (sound != null) {
 
-        int sndState = sound.getState();
-
         // while a sound is playing, only a higher priority one replaces it
-        if (sndState == Sound.SOUND_PLAYING) {
+        if (sound.getState() == Sound.SOUND_PLAYING) {
 
           create = false;
           if (priority > currentPriority) {
