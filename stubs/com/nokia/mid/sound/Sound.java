@@ -12,7 +12,6 @@ public class Sound {
 	private static final int SOUND_STOPPED = 1;
 	private static final long LOOP_MILLIS = 1000L;
 
-	private int gain;
 	private long playingUntil;
 
 	public Sound(byte[] data, int type) {
@@ -24,7 +23,6 @@ public class Sound {
 	}
 
 	public void setGain(int gain) {
-		this.gain = gain;
 	}
 
 	public void play(int loop) {
